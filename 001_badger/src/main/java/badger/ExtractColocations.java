@@ -212,6 +212,8 @@ public class ExtractColocations {
       {
         e.printStackTrace();
       }
+      // Stops the disk store threads, which would keep the JVM running.
+      manager.shutdown();
     }
 
     public static void main(String[] args)

@@ -695,7 +695,7 @@ public class Metric extends Thread{
 
     public void quickTest() {
 
-        Metric metric = new Metric();
+        Metric metric = this;
 
         System.out.println("Single references");
 
