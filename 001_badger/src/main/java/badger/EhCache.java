@@ -35,13 +35,13 @@ public class EhCache implements ICache {
     }
 
     /**
-     * Removes the cache registered as "SpatterMap2", whatever cacheName was given.
+     * Removes this cache from the manager, so that its name can be opened again.
      */
     public void close() throws IOException {
         Statistics stats = diskStore.getStatistics();
         System.out.println(stats);
         diskStore.flush();
         diskStore.dispose();
-        manager.removeCache("SpatterMap2");
+        manager.removeCache(diskStore.getName());
     }
 }
