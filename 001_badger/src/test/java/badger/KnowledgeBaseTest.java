@@ -56,6 +56,8 @@ public class KnowledgeBaseTest {
 
         String colocations = printed(() -> ExtractColocations.main(new String[0]));
         assertTrue(colocations, colocations.contains(" of:work\n"));
+        // the JVM can exit once main returns
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("colocations.data")));
     }
 
     @Test
