@@ -18,7 +18,7 @@ public class VectorPrefetch extends Thread {
 
     private final BlockingQueue queue;
     private final int dimensions;
-    private final MapCache vectors;
+    private final ICache vectors;
     Set goodSet;
     Set lowSet;
     Set stopSet;

@@ -126,6 +126,12 @@ public class MetricTest {
     }
 
     @Test
+    public void parseWordsNormalisesAsTheCorpusWas() throws Exception {
+        assertEquals(Arrays.asList("the", "!!NUMBER!!", "men", "out_of", "work", "in", "!!NUMBER!!"),
+                SentenceUtils.parseWords("The 20 30 men, out of WORK in 1999!", new Colocations()));
+    }
+
+    @Test
     public void semanticSorterFollowsTheBestScoreFromTheLastRank() {
         Map scores = new HashMap();
         scores.put("a", new HashMap(Map.of("a", 5.0, "b", 0.1, "c", 2.0, "d", 2.0)));
