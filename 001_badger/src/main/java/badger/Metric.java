@@ -136,8 +136,10 @@ public class Metric extends Thread{
     }
     
     public void finalFeedback() {
-        this.feedback("There were " + this.finalNotes.size() + " warnings");
-        for(int i = 0; i < this.finalNotes.size(); i++) {
+        // feedback records each listed warning again, so only the notes of the run itself are walked.
+        int warnings = this.finalNotes.size();
+        this.feedback("There were " + warnings + " warnings");
+        for(int i = 0; i < warnings; i++) {
             this.feedback(this.finalNotes.get(i).toString());
         }
     }
