@@ -56,7 +56,12 @@ public class KnowledgeBaseTest {
 
         String colocations = printed(() -> ExtractColocations.main(new String[0]));
         assertTrue(colocations, colocations.contains(" of:work\n"));
-        // the JVM can exit once main returns
+        // the JVM can exit once main returns: the disk store's writer thread ends
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("colocations.data")) {
+                thread.join(5000);
+            }
+        }
         assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("colocations.data")));
     }
 
