@@ -13,6 +13,7 @@ import static net.sf.ehcache.distribution.jeus.scf.JeusMessage_EhcacheSCFReplica
 import static net.sf.ehcache.distribution.jeus.scf.LoggerUtil.logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 
@@ -28,6 +29,12 @@ import net.sf.ehcache.Element;
  */
 public class SCFMessageListener implements MessageListener {
 	static final String componentName = "EHCACHE_REPLICATOR";
+	/**
+	 * The message classes and the JDK's value classes; classes of other keys and values are allowed
+	 * through the JVM-wide filter (jdk.serialFilter), and any other class is refused.
+	 */
+	private static final ObjectInputFilter messageFilter = ObjectInputFilter.Config.createFilter(
+			"net.sf.ehcache.**;java.lang.*;java.util.*;java.math.*;java.time.*");
 	private final CacheManager cacheManager;
 	
 	SCFMessageListener(CacheManager cacheManager) {
@@ -40,6 +47,8 @@ public class SCFMessageListener implements MessageListener {
 		Ehcache cache;
 		try {
 			ObjectInputStream is = new ObjectInputStream(new ByteArrayInputStream(message.getMessage()));
+			is.setObjectInputFilter(ObjectInputFilter.rejectUndecidedClass(
+					ObjectInputFilter.merge(messageFilter, ObjectInputFilter.Config.getSerialFilter())));
 			msg = (SCFEventMessage)is.readObject();
 		} catch (Exception e) {
 			if (logger.isLoggable(_20_LEVEL)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -104,6 +105,16 @@ public class SCFReplicationTest {
 		caches[0].put(new Element("a", new Object()));
 		assertNull(caches[1].get("a"));
 		assertTrue(logged.toString(), logged.contains("Given object with key a is not serializable and cannot be replicated."));
+	}
+
+	@Test
+	public void valueOfAClassNoFilterAllowsIsNotRead() {
+		Ehcache[] caches = pair("filtered", "c", "c", "");
+		caches[0].put(new Element("a", new File("a")));
+		caches[0].put(new Element("b", new java.util.Date(0)));
+		assertNull(caches[1].get("a"));
+		assertEquals(new java.util.Date(0), caches[1].get("b").getObjectValue());
+		assertTrue(logged.toString(), logged.contains("Failed to deserialize a message from filtered-1."));
 	}
 
 	@Test
