@@ -19,8 +19,8 @@ import net.sf.ehcache.Element;
 import net.sf.ehcache.store.MemoryStoreEvictionPolicy;
 
 /**
- * Counts adjacent word pairs and single words in an ehcache store, then scores each pair with a
- * log-likelihood test against the single-word counts.
+ * Counts adjacent word pairs, and each word as first and as second of a pair, in an ehcache store,
+ * then scores each pair with a log-likelihood test against those counts.
  */
 public class ExtractColocations {
 
@@ -28,6 +28,14 @@ public class ExtractColocations {
   int total = 0;
   Cache diskStore;
   Set goodSet = new HashSet(300000);
+
+  /**
+   * n log n, and 0 for n = 0.
+   */
+  static double xLogX(double n)
+  {
+    return n == 0 ? 0 : n * Math.log(n);
+  }
 
   /**
    * Read-modify-write on a boxed Integer: a key seen for the first time is stored as 1.
@@ -65,23 +73,21 @@ public class ExtractColocations {
         String aString = key.substring(0, key.indexOf(":"));
         String bString = key.substring(key.indexOf(":") + 1);
         Element aElement = diskStore.get(aString);
-        Element bElement = diskStore.get(bString);
+        Element bElement = diskStore.get("_" + bString);
         double aCount = ((Integer) aElement.getValue()).intValue();
         double bCount = ((Integer) bElement.getValue()).intValue();
         double b = (aCount - a);
         double c = (bCount - a);
-        double d = total;
+        double d = total - a - b - c;
 
-        // G-squared over a two-by-two table. A zero cell gives 0 * log(0) = NaN, so the score
-        // comparison below is false and the pair is skipped. For example, if x only ever appears
-        // before y, then b = 0.
-        double score = 2 * (a * Math.log(a) + b * Math.log(b) + c * Math.
-                            log(c) + d * Math.log(d) -
-                            (a + b) * Math.log(a + b) -
-                            (a + c) * Math.log(a + c) -
-                            (b + d) * Math.log(b + d) -
-                            (c + d) * Math.log(c + d) +
-                            (a + b + c + d) * Math.log(a + b + c + d));
+        // G-squared over a two-by-two table. A zero cell adds 0, as when x only ever appears
+        // before y and b = 0.
+        double score = 2 * (xLogX(a) + xLogX(b) + xLogX(c) + xLogX(d) -
+                            xLogX(a + b) -
+                            xLogX(a + c) -
+                            xLogX(b + d) -
+                            xLogX(c + d) +
+                            xLogX(a + b + c + d));
 
         // A pair must score at least 65 and occur at least 50 times to be printed.
         if (score >= 65 && a >= 50)
@@ -128,6 +134,7 @@ public class ExtractColocations {
           }
         }
       }
+      reader.close();
 
       InputStream lineReader = new BufferedInputStream(new FileInputStream("./text2.txt"), 300000);
       StreamTokenizer st = new StreamTokenizer(lineReader);
@@ -172,7 +179,7 @@ public class ExtractColocations {
               }
             }
 
-            if (circle.size() == 2)
+            if (!not_word && circle.size() == 2)
             {
               String x = (String) circle.get(0);
               String y = (String) circle.get(1);
@@ -182,8 +189,8 @@ public class ExtractColocations {
                     (String) circle.get(1);
                   increment(localwordSet);
                   increment(x);
-                  increment(y);
-                  // Total counts recorded pairs and is used as d in the score.
+                  increment("_" + y);
+                  // Total counts recorded pairs, the whole of the score's table.
                   total++;
 
                 }
@@ -195,16 +202,17 @@ public class ExtractColocations {
             if (++lineCount > 0 && lineCount % 50000 == 0)
               System.out.println("Current lines processed " + lineCount);
 
-            // Every 12,000,000 lines the chunk is scored and the store is cleared. Total is not
-            // reset.
+            // Every 12,000,000 lines the chunk is scored and the store and total are cleared.
             if (lineCount > 0 && lineCount % 12000000 == 0)
             {
                trimCandidates();
                diskStore.removeAll();
+               total = 0;
             }
           }
 
         } // End while
+        lineReader.close();
         // Scores the last, partial chunk.
         trimCandidates();
       }

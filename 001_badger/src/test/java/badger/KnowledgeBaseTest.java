@@ -55,7 +55,10 @@ public class KnowledgeBaseTest {
         assertTrue(frequent, frequent.startsWith("1 gram size 4\n") && frequent.contains("people 60 1\n"));
 
         String colocations = printed(() -> ExtractColocations.main(new String[0]));
-        assertTrue(colocations, colocations.contains(" of:work\n"));
+        // of:work is 60 of the 251 pairs; of comes first in no other pair, work second in 2 (to:work)
+        assertTrue(colocations, colocations.matches("(?s).*\n60\\.0 258\\.4168509069\\d* of:work\n.*"));
+        // out is always followed by of, which is always preceded by out
+        assertTrue(colocations, colocations.matches("(?s).*\n60\\.0 276\\.0875784636\\d* out:of\n.*"));
         // the JVM can exit once main returns: the disk store's writer thread ends
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("colocations.data")) {
