@@ -353,7 +353,7 @@ public class BWT {
                 }
             }
 
-            sortedList = sortMergedList(rotatedList, minedRank, sort_semantically);
+            sortedList = sortMergedList(list, minedRank, sort_semantically);
             mergedList = sortMergedList(mergedList, minedRank, sort_semantically);
 
             double bwtAR1 = compute(sortedList, smap, new LinkedHashSet());

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Colocations {
 
@@ -46,6 +48,7 @@ public class Colocations {
                 fullList.add(token[0] + "_" + token[1]);
             }
         }
+        lr.close();
 
     }
 
@@ -54,8 +57,8 @@ public class Colocations {
     }
 
     /**
-     * Joins each listed adjacent pair with an underscore. replaceAll reads the pair as a regular
-     * expression and rewrites every occurrence in the sentence.
+     * Joins each listed adjacent pair with an underscore, wherever the two stand as whole words in
+     * the sentence.
      */
     public String applyColocations(String sentence) {
         String[] words = sentence.split(" ");
@@ -64,7 +67,8 @@ public class Colocations {
             Set twoSet = null;
             if ((twoSet = (Set) colocations.get(words[i])) != null) {
                 if (twoSet.contains(words[i + 1])) {
-                    newSentence = newSentence.replaceAll(words[i] + " " + words[i + 1], words[i] + "_" + words[i + 1]);
+                    newSentence = newSentence.replaceAll("(?<![^ ])" + Pattern.quote(words[i] + " " + words[i + 1]) + "(?![^ ])",
+                            Matcher.quoteReplacement(words[i] + "_" + words[i + 1]));
                 }
 
             }

@@ -46,8 +46,8 @@ public class SemScore implements Comparable {
     public int compareTo(Object o) {
         System.out.println("comparison in semscore called FIXME");
         SemScore score = (SemScore)o;
-        if(score.getZScore() == zscore)       return 0;
-        if(score.getZScore() < zscore)       return -1;
+        if(score.getZScore() == getZScore())       return 0;
+        if(score.getZScore() < getZScore())       return -1;
         return 1;
     }
 

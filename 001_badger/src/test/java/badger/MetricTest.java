@@ -5,11 +5,14 @@ import static badger.Fixtures.printed;
 import static badger.Fixtures.valueAfter;
 import static badger.Fixtures.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +132,40 @@ public class MetricTest {
     public void parseWordsNormalisesAsTheCorpusWas() throws Exception {
         assertEquals(Arrays.asList("the", "!!NUMBER!!", "men", "out_of", "work", "in", "!!NUMBER!!"),
                 SentenceUtils.parseWords("The 20 30 men, out of WORK in 1999!", new Colocations()));
+        // a listed pair inside longer words stays apart
+        assertEquals(Arrays.asList("without", "often", "out_of"), SentenceUtils.parseWords("without often out of", new Colocations()));
+    }
+
+    @Test
+    public void semScoresSortByTheirDividedScoreHighestFirst() {
+        List scores = new ArrayList(Arrays.asList(new SemScore("a", "c", 2.5, 1), new SemScore("a", "b", 3, 1.5)));
+        Collections.sort(scores);
+        assertEquals("c", ((SemScore) scores.get(0)).getO2());
+    }
+
+    static List elements(String sentence) {
+        List elements = new ArrayList();
+        for (String word : sentence.split(" ")) {
+            elements.add(new EdgeElement(word, word, 0, 0.0));
+        }
+        return elements;
+    }
+
+    /** BWT's score, words ranked in the order they first come and no two different words alike. */
+    static double bwt(String reference, String translation) {
+        Map ranks = new HashMap();
+        Map scores = new HashMap();
+        for (String word : (reference + " " + translation).split(" ")) {
+            ranks.putIfAbsent(word, ranks.size() + 1);
+            scores.put(word, new HashMap());
+        }
+        return new BWT().compute(Arrays.asList(elements(reference)), elements(translation), ranks, scores);
+    }
+
+    @Test
+    public void bwtScoresEachReferenceAgainstItsOwnRotations() {
+        // so a reference and a translation swapped score the same
+        assertEquals(bwt("the man", "the man car"), bwt("the man car", "the man"), 1e-9);
     }
 
     @Test
