@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Adler32;
 
 import javax.swing.JTextArea;
@@ -80,7 +81,7 @@ public class Metric extends Thread{
     /**
      * Static, so at most one run proceeds across every Metric instance, not just this one.
      */
-    static boolean running = false;
+    static final AtomicBoolean running = new AtomicBoolean(false);
 
     int mode;
 
@@ -779,8 +780,9 @@ public class Metric extends Thread{
                 }
                 
 			} catch (Exception e) {
-				// A failure while loading is only logged, and the run goes on.
-				e.printStackTrace();
+				// Without the knowledge base and its workers scoring would wait forever.
+				stopThreads();
+				throw new IOException("The knowledge base could not be loaded", e);
 			}
 			
 
@@ -825,21 +827,19 @@ public class Metric extends Thread{
           try {
 
               try {
-        	  // The check and the set are separate steps on a static flag shared across all
-        	  // instances.
-        	  if(!Metric.running) {
-        		  running = true;
+        	  // The check and the set are one step on a static flag shared across all instances.
+        	  if(Metric.running.compareAndSet(false, true)) {
         		  runMetrics(this.refFile, this.tstFile, this.outDir);
         		  
-        		  running = false;
+        		  running.set(false);
         	  } else {
                   feedback("Metric system already running please wait...");
                   feedback("Once the current metric is finished you may start another");
         	  }
               
-              } catch(IOException e) {
+              } catch(IOException | RuntimeException e) {
                   // The flag is cleared here too, so a failed run does not block later ones.
-                  running = false;
+                  running.set(false);
                   feedback("An error occured while trying to process your input files.");
                   feedback("Please check that all paths are correct.");
                   e.printStackTrace();

@@ -26,7 +26,7 @@ public class BadgerViewTest {
     static String score(BadgerView view) throws Exception {
         int runs = view.statusText.getText().split("Finished", -1).length;
         EventQueue.invokeAndWait(() -> view.scoreButton.doClick());
-        while (view.statusText.getText().split("Finished", -1).length <= runs || Metric.running) {
+        while (view.statusText.getText().split("Finished", -1).length <= runs || Metric.running.get()) {
             Thread.sleep(100);
         }
         return view.statusText.getText();

@@ -96,6 +96,22 @@ public class MetricTest {
     }
 
     @Test(timeout = 120000)
+    public void aRunThatFailsLetsTheNextRunStart() throws Exception {
+        File[] sets = writeSets(folder);
+        // document keys without the set id, as correlateTestData reads them, have no "::" for the output
+        metric.dataParser = new DataParser(false);
+        metric.setRefFile(sets[0].getPath());
+        metric.setTstFile(sets[1].getPath());
+        metric.setOutDir(sets[2].getPath());
+        String printed = printed(() -> {
+            metric.start();
+            metric.join();
+        });
+        assertTrue(printed, printed.contains("An error occured while trying to process your input files."));
+        assertFalse(Metric.running.get());
+    }
+
+    @Test(timeout = 120000)
     public void quickTestRunsAfterRunMetrics() throws Exception {
         File[] sets = writeSets(folder);
         metric.runMetrics(sets[0].getPath(), sets[1].getPath(), sets[2].getPath());
