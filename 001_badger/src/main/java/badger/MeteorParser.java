@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Joins metric scores with human preference judgments, then prints the Pearson correlation and
- * exact-match counts.
+ * how often the metric prefers the same sentence.
  */
 public class MeteorParser {
 
@@ -41,6 +41,7 @@ public class MeteorParser {
 			String segId = columns[4];
 			xMap.put(reference+":"+system+":"+docId+":"+segId,new Integer(sentenceId));
 		}
+		reader.close();
 		return list;
 	}
 
@@ -57,6 +58,7 @@ public class MeteorParser {
 			System.out.println(sentenceId + " " + score);
 			sentenceMap.put(new Integer(sentenceId), new Double(score));
 		}
+		reader.close();
 		return list;
 	}
 
@@ -93,9 +95,9 @@ public class MeteorParser {
 				arr2[i] = -1.0;
 			else
 				arr2[i] = 0;
-			// A hit needs the score difference to equal the encoded preference exactly. For
-			// example, 0.7 - 0.2 = 0.5 against 1.0 counts as a miss.
-			if (arr1[i] == arr2[i]) {
+			// A hit needs the sign of the score difference to equal the encoded preference. For
+			// example, 0.7 - 0.2 = 0.5 against 1.0 counts as a hit.
+			if (Math.signum(arr1[i]) == arr2[i]) {
         hits++;
 			} else {
 				misses++;

@@ -85,13 +85,13 @@ public class FormatToolsTest {
     }
 
     @Test
-    public void meteorParserCountsExactPreferences() throws Exception {
+    public void meteorParserCountsPreferencesTheScoresAgreeWith() throws Exception {
         write(new File("output").getAbsoluteFile(), "x:y:1 0.9\nx:y:2 0.4\nx:y:3 0.5\nx:y:4 0.5\n");
         write(new File("xref.txt").getAbsoluteFile(), "1 ref1 sysA d1 1\n2 ref1 sysB d1 1\n3 ref1 sysA d1 2\n4 ref1 sysB d1 2\n");
         write(new File(MT06, "preferences.csv"), "sysA,sysB,d1,1,j1,ref1,1,0,1\nsysA,sysB,d1,2,j1,ref1,3,0,1\n"
                 + "sysB,sysA,d1,1,j1,ref1,2,0,1\n");
         String printed = printed(() -> MeteorParser.main(new String[0]));
-        assertTrue(printed, printed.contains("PearsonCorrelation : 1.0\nhits = 1 misses = 2"));
+        assertTrue(printed, printed.contains("PearsonCorrelation : 1.0\nhits = 3 misses = 0"));
     }
 
     @Test
