@@ -59,6 +59,7 @@ public class ContextAccumulator extends Thread {
                 }
             }
         }
+        nr.close();
 
         goodSet.addAll(colocations.getFullSet());
         prefetch.stopList(goodSet, lowSet, stopSet);

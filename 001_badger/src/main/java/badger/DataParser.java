@@ -57,8 +57,9 @@ public class DataParser extends DefaultHandler {
             rdr.setEntityResolver(this);
             segCount = 0;
             // start the parse
-            FileReader fr = new FileReader(new File(data));
-            rdr.parse(new InputSource(fr));
+            try (FileReader fr = new FileReader(new File(data))) {
+                rdr.parse(new InputSource(fr));
+            }
         } catch (Exception e) {
             // Error parsing XML file... Warn user
             System.err.println("XML parse error found in file " + data);

@@ -55,6 +55,7 @@ public class HumanDataParser
       list.add(map);
 
     }
+    reader.close();
     return list;
   }
 

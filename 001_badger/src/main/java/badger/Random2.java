@@ -119,6 +119,7 @@ public class Random2 {
                 }
 
             }
+            lineReader.close();
 
 
             // End marker for the accumulator, queued after every sentence. join then waits for the

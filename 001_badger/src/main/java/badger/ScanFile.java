@@ -122,9 +122,8 @@ public class ScanFile {
     }
 
     public void index() {
-        try {
+        try (FileInputStream lineReader = new FileInputStream("text2.txt")) {
 
-            FileInputStream lineReader = new FileInputStream("text2.txt");
             StreamTokenizer st = new StreamTokenizer(lineReader);
             st.resetSyntax();
             // Only letters are word characters, and parseNumbers turns digits into number tokens,

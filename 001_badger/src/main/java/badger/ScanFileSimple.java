@@ -38,9 +38,8 @@ public class ScanFileSimple {
 
 
     public void index() {
-        try {
+        try (FileInputStream lineReader = new FileInputStream("/Raid0/Fast/text2.txt")) {
 
-            FileInputStream lineReader = new FileInputStream("/Raid0/Fast/text2.txt");
             StreamTokenizer st = new StreamTokenizer(lineReader);
             st.resetSyntax();
             st.lowerCaseMode(true);
