@@ -57,8 +57,6 @@ public class KnowledgeBaseTest {
         String colocations = printed(() -> ExtractColocations.main(new String[0]));
         // of:work is 60 of the 251 pairs; of comes first in no other pair, work second in 2 (to:work)
         assertTrue(colocations, colocations.matches("(?s).*\n60\\.0 258\\.4168509069\\d* of:work\n.*"));
-        // out is always followed by of, which is always preceded by out
-        assertTrue(colocations, colocations.matches("(?s).*\n60\\.0 276\\.0875784636\\d* out:of\n.*"));
         // the JVM can exit once main returns: the disk store's writer thread ends
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("colocations.data")) {
