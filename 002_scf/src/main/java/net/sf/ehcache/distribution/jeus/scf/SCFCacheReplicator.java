@@ -19,6 +19,7 @@ import net.sf.ehcache.Element;
 import net.sf.ehcache.distribution.CacheManagerPeerProvider;
 import net.sf.ehcache.distribution.CachePeer;
 import net.sf.ehcache.distribution.CacheReplicator;
+import net.sf.ehcache.distribution.LegacyEventMessage;
 
 /**
  * Replicates cache entries using SCF messaging.
@@ -69,7 +70,7 @@ public class SCFCacheReplicator implements CacheReplicator {
 				return;
 			}
 			sendNotification(cache,
-				new SCFEventMessage(1, (Serializable)element.getObjectKey(), null, cache.getName()));
+				new SCFEventMessage(LegacyEventMessage.REMOVE, (Serializable)element.getObjectKey(), null, cache.getName()));
 		}
 	}
 	
@@ -87,7 +88,7 @@ public class SCFCacheReplicator implements CacheReplicator {
 				return;
 			}
 			sendNotification(cache,
-				new SCFEventMessage(0, (Serializable)element.getObjectKey(), element, cache.getName()));
+				new SCFEventMessage(LegacyEventMessage.PUT, (Serializable)element.getObjectKey(), element, cache.getName()));
 		}
 	}
 	
@@ -107,10 +108,10 @@ public class SCFCacheReplicator implements CacheReplicator {
 					return;
 				}
 				sendNotification(cache,
-						new SCFEventMessage(0, (Serializable) element.getObjectKey(), element, cache.getName()));
+						new SCFEventMessage(LegacyEventMessage.PUT, (Serializable) element.getObjectKey(), element, cache.getName()));
 			} else {
 				sendNotification(cache,
-						new SCFEventMessage(1, (Serializable)element.getObjectKey(), null, cache.getName()));
+						new SCFEventMessage(LegacyEventMessage.REMOVE, (Serializable)element.getObjectKey(), null, cache.getName()));
 			}
 		}
 	}
@@ -130,7 +131,7 @@ public class SCFCacheReplicator implements CacheReplicator {
 		if (!replicateRemovals) {
 			return;
 		}
-		sendNotification(cache, new SCFEventMessage(3, null, null, cache.getName()));
+		sendNotification(cache, new SCFEventMessage(LegacyEventMessage.REMOVE_ALL, null, null, cache.getName()));
 	}
     
 	private boolean checkAndLogForNotSerializableKey(Element element) {

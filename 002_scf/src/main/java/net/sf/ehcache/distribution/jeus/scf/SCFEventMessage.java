@@ -32,11 +32,11 @@ public class SCFEventMessage extends LegacyEventMessage {
 	
 	private static String getEventName(int event) {
 		switch(event) {
-		case 0:
+		case PUT:
 			return "PUT";
-		case 1:
+		case REMOVE:
 			return "REMOVE";
-		case 3:
+		case REMOVE_ALL:
 			return "REMOVE_ALL";
 		default:
 			return Integer.toString(event);

@@ -23,6 +23,7 @@ import jeus.scf.listener.MessageListener;
 import net.sf.ehcache.CacheManager;
 import net.sf.ehcache.Ehcache;
 import net.sf.ehcache.Element;
+import net.sf.ehcache.distribution.LegacyEventMessage;
 
 /**
  * Listens for messages containing cache update information from SCF peers and updates the cache accordingly.
@@ -67,14 +68,14 @@ public class SCFMessageListener implements MessageListener {
 		}
 		
 		switch (msg.getEvent()) {
-		case 0:
+		case LegacyEventMessage.PUT:
 			if (logger.isLoggable(_22_LEVEL)) {
-				logger.log(_22_LEVEL, _22, (Object) cacheName, (Object) msg.getSerializableKey());
+				logger.log(_22_LEVEL, _22, cacheName, msg.getSerializableKey());
 			}
 			cache.put(msg.getElement(), true);
 			break;
 			
-		case 1:
+		case LegacyEventMessage.REMOVE:
 			final Serializable serializableKey = msg.getSerializableKey();
 			if (logger.isLoggable(_23_LEVEL)) {
 				logger.log(_23_LEVEL, _23, cacheName, serializableKey);
@@ -87,7 +88,7 @@ public class SCFMessageListener implements MessageListener {
 			}
 			break;
 			
-		case 3:
+		case LegacyEventMessage.REMOVE_ALL:
 			if (logger.isLoggable(_24_LEVEL)) {
 				logger.log(_24_LEVEL, _24, cacheName);
 			}
