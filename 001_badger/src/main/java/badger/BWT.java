@@ -121,16 +121,16 @@ public class BWT {
      */
     public double getSimScore(String elem1, String elem2, Map smap) {
         Map inMap = (Map) smap.get(elem1);
-        Double I = (Double) inMap.get(elem2);
-        if (I == null) {
+        Double score = (Double) inMap.get(elem2);
+        if (score == null) {
             inMap = (Map) smap.get(elem2);
-            I = (Double) inMap.get(elem1);
+            score = (Double) inMap.get(elem1);
         }
 
-        if (I == null) {
-            I = new Double(0.0);
+        if (score == null) {
+            score = new Double(0.0);
         }
-        return I;
+        return score;
     }
 
     /**
@@ -139,7 +139,7 @@ public class BWT {
      * when the score is exactly -1. For "colour" against "color", a result of 1 gives 1 / 6, about
      * 0.17.
      */
-    private boolean equalElements(String elem1, String elem2, Map smap, boolean use_srap_map) {
+    private boolean equalElements(String elem1, String elem2, Map smap, boolean use_smap) {
         boolean rtn = false;
         if (elem1.equals(elem2)) {
             return true;
@@ -155,8 +155,8 @@ public class BWT {
             rtn = true;
         }
 
-        // With use_srap_map set, a score above 1 makes the words equal whatever their spelling.
-        if (use_srap_map && simIndex > 1) {
+        // With use_smap set, a score above 1 makes the words equal whatever their spelling.
+        if (use_smap && simIndex > 1) {
             rtn = true;
         }
 
@@ -167,7 +167,7 @@ public class BWT {
     /**
      * Unequal strings never match when either one is in collocations.
      */
-    private boolean equalElements(String elem1, String elem2, Map smap, LinkedHashSet collocations, boolean use_srap_map) {
+    private boolean equalElements(String elem1, String elem2, Map smap, LinkedHashSet collocations, boolean use_smap) {
         boolean rtn = false;
         if (elem1.equals(elem2)) {
             return true;
@@ -176,7 +176,7 @@ public class BWT {
         boolean test1 = collocations.contains(elem1);
         boolean test2 = collocations.contains(elem2);
         if (!test1 && !test2) {
-            rtn = equalElements(elem1, elem2, smap, use_srap_map);
+            rtn = equalElements(elem1, elem2, smap, use_smap);
         }
         return rtn;
 
@@ -215,11 +215,6 @@ public class BWT {
      * the compared words are equal and the first is not yet used. Every list must be non-empty.
      */
     public double compute(List<EdgeElement> multiList, Map smap, LinkedHashSet collocations) {
-        Object lastElement = "";
-        double length1 = 0;
-        double length2 = 0;
-        double bwtDistance = 0;
-        EdgeElement elem1 = null;
         double wordFactor = 1;
         double cluster = 0;
         IdentityHashMap used = new IdentityHashMap();
@@ -248,8 +243,7 @@ public class BWT {
             }
         }
         // final bwt distance
-        bwtDistance = cluster;
-        return bwtDistance;
+        return cluster;
     }
 
     /**
@@ -290,7 +284,6 @@ public class BWT {
         double[] bwtReferenceAccum = new double[]{0, 0};
         double bsp = 0;
         double simpleDen = 0;
-        double[] maxIndex = new double[]{0, 0};
 
         sort_semantically = true;
         rotatedList = getRotatedList(translations);
@@ -374,21 +367,14 @@ public class BWT {
             // Keeps the highest per-reference score.
             if (bwtReferenceAccum[refSlot] < bwtAR2) {
                 bwtReferenceAccum[refSlot] = bwtAR2;
-                maxIndex[refSlot] = 1;
             }
 
             bsp += getSimpleDistance(references, translations, smap);
             simpleDen += 1;
         }
 
-        double[] F = new double[2];
-
-        for (int i = 0; i < F.length; i++) {
-            F[i] = bwtReferenceAccum[i];
-        }
-
         double simpleScore = bsp / (simpleDen + 0.0);
 
-        return (bwtAWord * 80 + F[1] * 17 + simpleScore * 3) / 100;
+        return (bwtAWord * 80 + bwtReferenceAccum[refSlot] * 17 + simpleScore * 3) / 100;
     }
 }
