@@ -169,7 +169,6 @@ public class Metric extends Thread{
        
         List list = Arrays.asList(files);
 
-        int count = 0;
         for (int i = 0; i < list.size(); i++) {
             File file = (File) list.get(i);
 
@@ -686,7 +685,7 @@ public class Metric extends Thread{
         List measures = HumanDataParser.parseCSVFile(
                 "/home/user/NISTMetricsMATR08Dev/mt06/preferences.csv", 1);
 
-        utils.correlateSentenceMeasures2(measures, false);
+        utils.correlateSentencePreferences(measures, false);
 
         
         measures = HumanDataParser.parseCSVFile(
@@ -698,50 +697,48 @@ public class Metric extends Thread{
 
     public void quickTest() {
 
-        Metric metric = this;
-
         System.out.println("Single references");
 
         System.out.println("perfect match" + 
-                metric.measure(newList(Arrays.asList(new String[] {"This", "is", "a", "test"}), 1),
+                measure(newList(Arrays.asList(new String[] {"This", "is", "a", "test"}), 1),
                 Arrays.asList(new String[] {"This", "is", "a", "test"})));
 
         System.out.println("one word wrong" + 
-                metric.measure(newList(Arrays.asList( new String[] {"Thisuu", "isiuu", "aiuu", "testicaliuu"}),1),
+                measure(newList(Arrays.asList( new String[] {"Thisuu", "isiuu", "aiuu", "testicaliuu"}),1),
                 Arrays.asList(new String[] {"Thisuu", "isiuu", "aiuu", "testiuu"})));
 
         System.out.println("One word short" + 
-                metric.measure(newList(Arrays.asList(new String[] {"This", "is", "as", "testical"}),1),
+                measure(newList(Arrays.asList(new String[] {"This", "is", "as", "testical"}),1),
                 Arrays.asList(new String[] {"This", "is", "as"})));
 
         System.out.println("one word long" + 
-                metric.measure(newList( Arrays.asList(new String[] {"This", "is", "a"}), 1),
+                measure(newList( Arrays.asList(new String[] {"This", "is", "a"}), 1),
                 Arrays.asList(new String[] {"This", "is", "a", "test"})));
 
         System.out.println("Very short match" + 
-                metric.measure(newList(Arrays.asList(new String[] {"T", "i", "s", "ical"}), 1),
+                measure(newList(Arrays.asList(new String[] {"T", "i", "s", "ical"}), 1),
                 Arrays.asList(new String[] {"This"})));
                 
         System.out.println("Multi references");
 
         System.out.println("perfect match" + 
-                metric.measure(newList(Arrays.asList(new String[] {"This", "is", "a", "test"}), 4),
+                measure(newList(Arrays.asList(new String[] {"This", "is", "a", "test"}), 4),
                 Arrays.asList(new String[] {"This", "is", "a", "test"})));
 
         System.out.println("one word wrong" + 
-                metric.measure(newList(Arrays.asList( new String[] {"Thisuu", "isiuu", "aiuu", "testicaliuu"}),4),
+                measure(newList(Arrays.asList( new String[] {"Thisuu", "isiuu", "aiuu", "testicaliuu"}),4),
                 Arrays.asList(new String[] {"Thisuu", "isiuu", "aiuu", "testiuu"})));
 
         System.out.println("One word short" + 
-                metric.measure(newList(Arrays.asList(new String[] {"This", "is", "as", "testical"}),3),
+                measure(newList(Arrays.asList(new String[] {"This", "is", "as", "testical"}),3),
                 Arrays.asList(new String[] {"This", "is", "as"})));
 
         System.out.println("one word long" + 
-                metric.measure(newList( Arrays.asList(new String[] {"This", "is", "a"}), 5),
+                measure(newList( Arrays.asList(new String[] {"This", "is", "a"}), 5),
                 Arrays.asList(new String[] {"This", "is", "a", "test"})));
 
         System.out.println("Very short match" + 
-                metric.measure(newList(Arrays.asList(new String[] {"T", "i", "s", "ical"}), 7),
+                measure(newList(Arrays.asList(new String[] {"T", "i", "s", "ical"}), 7),
                 Arrays.asList(new String[] {"This"})));
                 
 
@@ -752,7 +749,7 @@ public class Metric extends Thread{
         bigList.add(Arrays.asList(new String[] {"This", "is", "a", "tester"}));
 
         System.out.println("perfect match" + 
-                metric.measure(bigList,
+                measure(bigList,
                 Arrays.asList(new String[] {"This", "is", "a", "test"})));
 
     }
@@ -824,8 +821,6 @@ public class Metric extends Thread{
 	  @Override
 	  public void run() {
 
-          try {
-
               try {
         	  // The check and the set are one step on a static flag shared across all instances.
         	  if(Metric.running.compareAndSet(false, true)) {
@@ -844,9 +839,6 @@ public class Metric extends Thread{
                   feedback("Please check that all paths are correct.");
                   e.printStackTrace();
               }
-          } finally {
-              
-          }
 
 	  }
     

@@ -28,7 +28,7 @@ public class MetricUtils {
      * Correlate this metrics  sentence level measures with the human measures
      * @param measures
      */
-    public void correlateSentenceMeasures2(List<Map<String, String>> measures, boolean singleReference) throws IOException {
+    public void correlateSentencePreferences(List<Map<String, String>> measures, boolean singleReference) throws IOException {
 
         // Pairwise variant. Each row names two systems and a human "preferred" choice. The
         // metric's pick is coded 1 when system1 scores higher, 2 when system2 does and 3 on a tie.
@@ -114,7 +114,6 @@ public class MetricUtils {
             }
 
             System.out.println("prefered sentence " + fields.get("preferred"));
-            Double.parseDouble((String) fields.get("preferred"));
             // Throws NumberFormatException on a non-numeric value and NullPointerException if the
             // field is absent.
             arr2.add(new Double(Double.parseDouble((String) fields.get("preferred"))));
