@@ -62,7 +62,7 @@ public class Colocations {
      */
     public String applyColocations(String sentence) {
         String[] words = sentence.split(" ");
-        String newSentence = new String(sentence);
+        String newSentence = sentence;
         for (int i = 0; i < words.length - 1; i++) {
             Set twoSet = null;
             if ((twoSet = (Set) colocations.get(words[i])) != null) {

@@ -110,7 +110,6 @@ public class ContextAccumulator extends Thread {
         try {
             while (!end) {
 
-                senetence = null;
                 senetence = taskQueue.take();
 
                 if (!senetence.equals("__EOF__")) {

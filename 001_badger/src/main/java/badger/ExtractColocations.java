@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.StreamTokenizer;
 import java.text.BreakIterator;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -60,8 +59,7 @@ public class ExtractColocations {
   {
     LinkedList list = new LinkedList();
     System.out.println("generating colocations");
-    List keys = new ArrayList();
-    keys = diskStore.getKeys();
+    List keys = diskStore.getKeys();
     for (int i = 0; i < keys.size(); i++)
     {
       String key = (String) keys.get(i);
@@ -142,17 +140,13 @@ public class ExtractColocations {
       // Numbers become TT_NUMBER tokens, so they never reach the word branch.
       st.parseNumbers();
 
-      int lastWord = 0;
-      int iterations = 0;
       LinkedList circle = new LinkedList();
-      int circleIndex = 0;
       System.out.println("Adding context from file ");
       int token;
       while ( (token = st.nextToken()) != st.TT_EOF)
       {
         if (token == st.TT_WORD)
         {
-          iterations++;
           // A token is split again into segments, and segments holding any non-letter character
           // are kept out of the window.
           BreakIterator boundary = BreakIterator.getWordInstance();
@@ -185,9 +179,7 @@ public class ExtractColocations {
               String y = (String) circle.get(1);
               if (goodSet.contains(x) && goodSet.contains(y))
               {
-                String localwordSet = (String) circle.get(0) + ":" +
-                    (String) circle.get(1);
-                  increment(localwordSet);
+                  increment(x + ":" + y);
                   increment(x);
                   increment("_" + y);
                   // Total counts recorded pairs, the whole of the score's table.

@@ -18,7 +18,6 @@ public class Random2 {
      */
     public static void main(String args[]) {
 
-        final int CONTEXT_LENGTH = 4;
         final int SPATTER_VECTOR_LENGTH = 15000;
 
         int lineCount = 0;
@@ -39,8 +38,7 @@ public class Random2 {
                 colocations = new Colocations();
             }
 
-            ContextAccumulator ca = null;
-            ca = new ContextAccumulator("SpatterMap2", queue, SPATTER_VECTOR_LENGTH, 1000000, colocations);
+            ContextAccumulator ca = new ContextAccumulator("SpatterMap2", queue, SPATTER_VECTOR_LENGTH, 1000000, colocations);
             ca.start();
 
             InputStream lineReader = new BufferedInputStream(new FileInputStream("/Raid0/Fast/text2.txt"), 300000);
@@ -56,17 +54,14 @@ public class Random2 {
             st.wordChars('/', '9');
             st.wordChars('A', 'Z');
             st.wordChars('a', 'z');
-            int lastWord = 0;
-            int token = lastWord;
-            int iterations = 0;
+            int token;
 
-            while ((token = st.nextToken()) != (int) StreamTokenizer.TT_EOF) {
+            while ((token = st.nextToken()) != StreamTokenizer.TT_EOF) {
 
 
                 StringBuffer buffer = new StringBuffer();
 
                 if (token == StreamTokenizer.TT_WORD) {
-                    iterations++;
                     //start word tokenizer
                     BreakIterator boundary = BreakIterator.getWordInstance();
                     String source = st.sval;

@@ -54,7 +54,6 @@ public class ScanFile {
 
     public void addToDeltaMap(Map map, Integer word, int currentPos) {
         if (map != null) {
-            Integer delta = (Integer) map.get(word);
             map.put(word, new Integer(currentPos));
         }
     }
@@ -63,13 +62,13 @@ public class ScanFile {
      * Ids start at 1 and never repeat, because current only grows.
      */
     public Integer assignId(Map map, String word) {
-        Integer Id = (Integer) map.get(word);
-        if (Id == null) {
+        Integer id = (Integer) map.get(word);
+        if (id == null) {
             current++;
-            Id = new Integer(current);
+            id = new Integer(current);
             map.put(word, new Integer(current));
         }
-        return Id;
+        return id;
     }
 
     /**
@@ -99,7 +98,7 @@ public class ScanFile {
                 //is it infrequent ... no point in storing it
                 if (oneCounts.get(id) != null) {
 
-                    reverseMap.put(new Integer(id.intValue()), word);
+                    reverseMap.put(id, word);
                 }
             }
         }
@@ -133,11 +132,10 @@ public class ScanFile {
             st.wordChars('A', 'Z');
             st.wordChars('a', 'z');
             st.parseNumbers();
-            int lastWord = 0;
-            int token = lastWord;
+            int token;
             int iterations = 0;
 
-            while ((token = st.nextToken()) != (int) StreamTokenizer.TT_EOF) {
+            while ((token = st.nextToken()) != StreamTokenizer.TT_EOF) {
                 if (token == StreamTokenizer.TT_WORD) {
                     // iterations counts word tokens and serves as the position for the distance
                     // check in addToMap.
@@ -169,12 +167,8 @@ public class ScanFile {
                             }
 
                         }
-                        start = end;
                     }
                     //end word tokenizer
-                }
-
-                if (iterations % 1000000 == 0) {
                 }
 
             }

@@ -52,11 +52,9 @@ public class ScanFileSimple {
             // Makes line ends arrive as TT_EOL tokens so that lines can be counted.
             st.eolIsSignificant(true);
 
-            int lastWord = 0;
-            int token = lastWord;
-            int iterations = 0;
+            int token;
 
-            while ((token = st.nextToken()) != (int) StreamTokenizer.TT_EOF) {
+            while ((token = st.nextToken()) != StreamTokenizer.TT_EOF) {
                 if (token == StreamTokenizer.TT_WORD) {
                     //start word tokenizer
                     BreakIterator boundary = BreakIterator.getWordInstance();
@@ -80,7 +78,6 @@ public class ScanFileSimple {
                         if (!not_word) {
                             addToMap(oneCounts, sub);
                         }
-                        start = end;
                     }
                     //end word tokenizer
                 } else if (token == StreamTokenizer.TT_EOL) {
