@@ -101,15 +101,7 @@ public class DataParser extends DefaultHandler {
      * Resolves every external entity to empty input, so nothing outside the file is loaded.
      */
     public InputSource resolveEntity(String publicID, String systemID) throws SAXException {
-        InputSource inputSource;
-
-        ByteArrayInputStream bi = new ByteArrayInputStream(new byte[0]);
-
-
-        inputSource = new InputSource(bi);
-
-
-        return inputSource;
+        return new InputSource(new ByteArrayInputStream(new byte[0]));
     }
 
     /**
@@ -137,8 +129,6 @@ public class DataParser extends DefaultHandler {
         // any DOC.
         if (lName.equalsIgnoreCase("refset")) {
             setid = attrs.getValue("setid");
-            String srclang = attrs.getValue("srclang");
-            String trglang = attrs.getValue("trglang");
             documentMap = referenceMap;
         }
 

@@ -31,7 +31,6 @@ public class GenStandardFormat {
 			files[0] = new File(dirName);
 		}
 		List list = Arrays.asList(files);
-		int count = 0;
 		for (int i = 0; i < list.size(); i++) {
 			File file = (File) list.get(i);
 			if (file.isDirectory()) {

@@ -28,7 +28,6 @@ public class GenStandardFormatMulti {
 			files[0] = new File(dirName);
 		}
 		List list = Arrays.asList(files);
-		int count = 0;
 		for (int i = 0; i < list.size(); i++) {
 			File file = (File) list.get(i);
 			if (file.isDirectory()) {
@@ -64,8 +63,6 @@ public class GenStandardFormatMulti {
 
 		Map referenceMap = dataParser.getReferenceMap();
 		Map systemMap = dataParser.getSystemMap();
-		@SuppressWarnings("unused")
-		int count = 0;
 		for (Iterator iter = referenceMap.keySet().iterator(); iter.hasNext();) {
 			String documentId = (String) iter.next();
 			Map referenceDocument = (Map) referenceMap.get(documentId);

@@ -28,18 +28,18 @@ public class MapCache implements ICache, Externalizable {
 	}
 
 	@SuppressWarnings("unchecked")
-	public MapCache(String storageDir, int maxSize, String path, boolean init)
+	public MapCache(String cacheName, int maxSize, String path, boolean init)
 			throws IOException {
 		// init loads a previously saved, gzipped cache from the classpath
 		if (!init) {
 			map = new HashMap(maxSize);
-			this.cacheName = storageDir;
+			this.cacheName = cacheName;
 			this.path = path;
 		} else {
 			ClassLoader cl = getClass().getClassLoader();
-			// StorageDir is a classpath resource name here. CacheName and path come from the
-			// stream, not from the arguments.
-			InputStream cin = cl.getResourceAsStream(storageDir);
+			// cacheName is a classpath resource name here. The fields cacheName and path come
+			// from the stream, not from the arguments.
+			InputStream cin = cl.getResourceAsStream(cacheName);
 			InputStream fileIn = new BufferedInputStream(cin, 4096);
 			GZIPInputStream zipin = new GZIPInputStream(fileIn);
 			ObjectInputStream in = new ObjectInputStream(zipin);
